@@ -995,7 +995,7 @@ public class ProjectDocument extends DNASequenceDocument
                 {
                     // The new name is numbered from the count of features already added: the first
                     // one becomes "New Feature 1".
-                    roi.setName("New Feature " + (dest.features.size() + 1));
+                    feature.setName("New Feature " + (dest.features.size() + 1));
                 }
                 dest.features.add(feature);
             }
@@ -1163,6 +1163,7 @@ public class ProjectDocument extends DNASequenceDocument
                 quals.add(new Qualifier("RE_Filter", String.valueOf(e.minCuts) + "\t" + String.valueOf(e.maxCuts) + "\t" + String.valueOf(e.minBp) + "\t" + String.valueOf(e.maxBp)));
             }
         }
+        dest.header.qualifiers = quals.toArray(new Qualifier[0]);
         if (!ProjectDocument.isEmpty(src.references))
         {
             dest.header.references = new Reference[src.references.size()];
@@ -1711,7 +1712,7 @@ public class ProjectDocument extends DNASequenceDocument
                 }
                 // On a circular sequence the last band wraps across the origin. It ends one base
                 // before the first cut, so its stop is lower than its start.
-                mix.bands[bandCount - 1].setStart(mix.cuts[bandCount - 1].getStart() - 1);
+                mix.bands[bandCount - 1].setStart(mix.cuts[bandCount - 1].getStart());
                 mix.bands[bandCount - 1].setStop(mix.cuts[0].getStart() - 1);
             } else
             {
@@ -1755,7 +1756,7 @@ public class ProjectDocument extends DNASequenceDocument
                     e.bands[x].setStart(cuts[x].getStart());
                     e.bands[x].setStop(cuts[x + 1].getStart() - 1);
                 }
-                e.bands[bandCount - 1].setStart(cuts[bandCount - 1].getStart() - 1);
+                e.bands[bandCount - 1].setStart(cuts[bandCount - 1].getStart());
                 e.bands[bandCount - 1].setStop(cuts[0].getStart() - 1);
             } else
             {

@@ -1,0 +1,9 @@
+package UndoRedo;
+
+/**
+ * A step that an edit runs to undo or redo itself.
+ */
+public interface UndoableAction {
+	/** @return true when the step succeeded */
+	boolean run();
+}
