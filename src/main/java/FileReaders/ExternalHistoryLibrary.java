@@ -7,12 +7,6 @@ import javax.swing.JOptionPane;
  */
 public abstract class ExternalHistoryLibrary extends ExternalLibrary {
     /**
-     * Hides the historyKey field of ExternalLibrary. The methods in this class use this copy,
-     * while ExternalLibrary's own methods keep using theirs.
-     */
-    String historyKey = "";
-
-    /**
      * A blank or whitespace-only key clears the key. Other keys are stored trimmed, so " lib "
      * becomes "lib".
      */
@@ -41,9 +35,10 @@ public abstract class ExternalHistoryLibrary extends ExternalLibrary {
 
     @Override
     public void open(String filePath) {
-        // The superclass returns without loading when the path is null, empty or already loaded.
+        // The superclass returns without loading when the path is null, empty or already loaded
+        // and unchanged.
         super.open(filePath);
-        if (isLoaded() || filePath == null || filePath.length() == 0 && haveHistoryKey()) {
+        if (isLoaded() && haveHistoryKey()) {
             history.getUserPref().put(historyKey, getLoadedFilePath());
         }
     }
@@ -53,16 +48,16 @@ public abstract class ExternalHistoryLibrary extends ExternalLibrary {
         if (super.save(filePath)) {
             if (haveHistoryKey()) {
                 history.getUserPref().put(historyKey, getLoadedFilePath());
-                return true;
             }
+            return true;
         }
         return false;
     }
 
     /**
-     * Unlike the superclass check, this one does not test that history is set.
+     * Like the superclass check, this one also needs history to be set.
      */
-    private boolean haveHistoryKey() { return historyKey != null && historyKey.length() > 0; }
+    private boolean haveHistoryKey() { return history != null && historyKey != null && historyKey.length() > 0; }
 
     /**
      * Verify the current state of the loaded external library.  This method attempts to handle any needed

@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
  * last path used can be kept in user preferences under historyKey.
  */
 public abstract class ExternalLibrary extends LoadedLibrary implements FileWatcher.FileChangeListener {
-    protected FileWatcher watcher = null;
+    protected FileWatcher watcher;
 
 
     boolean changed = false;
@@ -114,8 +114,8 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
 
     @Override
     public void open(String filePath) {
-        // Reopening the loaded path, compared ignoring case, does nothing.
-        if (filePath == null || filePath.length() == 0 || loadedFilePath.equalsIgnoreCase(filePath))
+        // Reopening the loaded path, compared ignoring case, does nothing while the file is unchanged.
+        if (filePath == null || filePath.length() == 0 || loadedFilePath.equalsIgnoreCase(filePath) && isUpToDate())
             return;
         // Stops the old watcher so it cannot report changes to a file that is no longer loaded.
         if (watcher != null)
@@ -216,10 +216,11 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
         // openExtensions must be set first, because generateFilter reads its first element.
         dlg.setFileFilter(generateFilter("database files", openExtensions));
 
-        // Loads through loadFileContents directly, so loadedFilePath, the watcher and the history
-        // entry keep their previous values.
-        if (dlg.showOpenDialog(null) == JFileChooser.APPROVE_OPTION)
-            return loadFileContents(dlg.getSelectedFile().getAbsolutePath());
+        // Loads through open, so loadedFilePath, the watcher and the history entry follow the file.
+        if (dlg.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
+            open(dlg.getSelectedFile().getAbsolutePath());
+            return isLoaded();
+        }
         return false;
     }
 

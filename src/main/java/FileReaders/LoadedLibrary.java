@@ -172,7 +172,7 @@ public abstract class LoadedLibrary {
     // Generate a file filter
     static FileNameExtensionFilter generateFilter(String BaseText, String... extensions) {
         // Needs at least one extension. ("database files", ".db", "bak") gives "database files
-        // (*.db, *.bak)". The extensions reach the filter unchanged.
+        // (*.db, *.bak)". The filter gets the extensions without the dot.
         String finalString = BaseText + " (*" + formatExtension(extensions[0]);
 
         for (int x = 1; x < extensions.length; x++) {
@@ -181,7 +181,8 @@ public abstract class LoadedLibrary {
 
         finalString += ")";
 
-        return new FileNameExtensionFilter(finalString, extensions);
+        return new FileNameExtensionFilter(finalString,
+            java.util.Arrays.stream(extensions).map(LoadedLibrary::formatExtension2).toArray(String[]::new));
     }
 
     private static String formatExtension(String ext) {
@@ -193,7 +194,7 @@ public abstract class LoadedLibrary {
     private static String formatExtension2(String ext) {
         if (!ext.startsWith("."))
             return ext;
-        return "." + ext.substring(1);
+        return ext.substring(1);
     }
     //endregion
 }
