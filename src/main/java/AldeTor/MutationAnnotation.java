@@ -212,17 +212,18 @@ public class MutationAnnotation {
 	}
 	
 	public void shiftDNACoordinates(int shiftValue) {
-		// Only DNA annotations move, and the AA positions are not recomputed.
+		// Only DNA annotations move, and the AA positions are not recomputed. A stop of 0 (a
+		// single position) stays 0.
 		if (annotationType == 0) {	// DNA
 			dnaStart += shiftValue;
-			dnaStop += shiftValue;
+			if (dnaStop > 0) dnaStop += shiftValue;
 		}		
 	}
 	
 	public void shiftAACoordinates(int shiftValue) {
 		if (annotationType == 1) {	// AA
 			aaStart += shiftValue;
-			aaStop += shiftValue;
+			if (aaStop > 0) aaStop += shiftValue;
 		}		
 	}
 	
@@ -351,6 +352,10 @@ public class MutationAnnotation {
 		m_Error = "";
 		dnaStart = 0;
 		aaStart = 0;
+		dnaStop = 0;
+		aaStop = 0;
+		mutationType = UNKNOWN;
+		valid = false;
 	}	
 	
 	
