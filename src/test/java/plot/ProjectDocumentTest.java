@@ -166,6 +166,23 @@ class ProjectDocumentTest {
 	}
 
 	@Test
+	void translatesWithTheDocumentsCodonTable() {
+		ProjectDocument doc = doc("ATGAGATGAC", false);
+		StringBuilder aa = new StringBuilder();
+		doc.regenerateAA();
+		for (SequenceEditorPanels.Base b : doc.getBaseArray()) {
+			aa.append(b.aa);
+		}
+		// An organism that names a codon table selects it: there AGA stops and TGA is Trp.
+		doc.setOrganism("vertebrate mitochondrial", true);
+		doc.regenerateAA();
+		for (SequenceEditorPanels.Base b : doc.getBaseArray()) {
+			aa.append(b.aa);
+		}
+		assertEquals("M  R  *   M  *  W   ", aa.toString());
+	}
+
+	@Test
 	void selectionKeepsOneFeatureClass() {
 		ProjectDocument doc = new ProjectDocument();
 		Feature f1 = new Feature(), f2 = new Feature();
