@@ -60,10 +60,6 @@ public class ROI extends Locus {
 		return antisense;
 	}
 
-	public void setAntisense(boolean antisense) {
-		this.antisense = antisense;
-	}
-
 	public void set(Locus locus) {
 		setStart(locus.getStart());
 		setStop(locus.getStop());
