@@ -240,7 +240,7 @@ public class MutationAnnotation {
 	}
 	
 	public boolean overlap(MutationAnnotation test, MutationAnnotation db) {
-		return (test.dnaStart > db.dnaStop)||(test.dnaStop < db.dnaStart);
+		return (test.dnaStart <= Math.max(db.dnaStart, db.dnaStop))&&(db.dnaStart <= Math.max(test.dnaStart, test.dnaStop));
 	}
 
 	

@@ -101,4 +101,15 @@ class MutationAnnotationTest {
 		dup.shiftDNACoordinates(-50);
 		assertEquals("c.50_150Dup()", dup.toString());
 	}
+
+	@Test
+	void overlapNeedsOneSharedBase() {
+		MutationAnnotation a = new MutationAnnotation("c.10_20del");
+		MutationAnnotation point = new MutationAnnotation("c.76A>T");
+		assertTrue(a.overlap(a, new MutationAnnotation("c.15_30del")));
+		assertFalse(a.overlap(a, new MutationAnnotation("c.40_50del")));
+		assertTrue(a.overlap(point, new MutationAnnotation("c.70_80del")));
+		assertFalse(a.overlap(point, new MutationAnnotation("c.81_90del")));
+		assertFalse(a.overlap(new MutationAnnotation("c.81_90del"), point));
+	}
 }
