@@ -42,7 +42,8 @@ public class DefaultLibraries {
 	/**
 	 * Finds the cuts of each default enzyme in the document's sequence, on both strands and, for a
 	 * circular document, across the origin. A site that is its own reverse complement is searched
-	 * on one strand only, so each of its cuts is found once.
+	 * on one strand only, so each of its cuts is found once. Selected enzymes copied from another
+	 * document are given the same cuts.
 	 */
 	static void findCuts(ProjectDocument doc) {
 		int len = doc.length();
@@ -60,6 +61,9 @@ public class DefaultLibraries {
 				}
 			}
 			e.cuts = cuts.toArray(new Locus[0]);
+		}
+		for (ProjectEnzyme e : doc.selectedEnzymes) {
+			e.cuts = doc.defaultEnzymes.get(e.enzyme.name).cuts;
 		}
 	}
 

@@ -2,11 +2,13 @@ package plot;
 
 import GenbankFileReader.Locus;
 
+import java.util.Arrays;
+
 /**
  * An enzyme with its cuts in one document. A cut is the Locus (p, p + 1) between bases p and
- * p + 1; the cut after the last base of a circular sequence is (length, 1). A copy (clone) keeps
- * the enzyme it came from as its proto and reads the cuts from it, so only an enzyme with no proto
- * holds its own.
+ * p + 1; the cut after the last base of a circular sequence is (length, 1). A copy (clone) holds
+ * copies of the cuts it came with, until its document's cut finder (DefaultLibraries) gives it
+ * that document's own.
  */
 public class ProjectEnzyme implements Cloneable {
 	public final Enzyme enzyme;
@@ -36,7 +38,7 @@ public class ProjectEnzyme implements Cloneable {
 	@Override
 	public ProjectEnzyme clone() {
 		ProjectEnzyme copy = new ProjectEnzyme(enzyme.clone());
-		copy.proto = proto != null ? proto : this;
+		copy.cuts = Arrays.stream(getActualCuts()).map(Locus::clone).toArray(Locus[]::new);
 		return copy;
 	}
 

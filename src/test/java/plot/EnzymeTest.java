@@ -100,6 +100,18 @@ class EnzymeTest {
 	}
 
 	@Test
+	void aCopyMarksItsSelectedEnzymesAtItsOwnCuts() {
+		ProjectDocument doc = doc(false);
+		doc.addSelectedEnzyme("EcoRI");
+		ProjectDocument copy = doc.clone();
+		copy.insert(1, "TTTT");
+		copy.updateREs();
+		doc.updateREs();
+		assertEquals("10..11", cuts(copy.linkedEnzymes.get("EcoRI")));
+		assertEquals("6..7", cuts(doc.linkedEnzymes.get("EcoRI")));
+	}
+
+	@Test
 	void digestBandsOfLinearAndCircularDocuments() {
 		ProjectDocument linear = doc(false);
 		EnzymeMix mix = ProjectDocument.fromEnzymeNames(linear, "EcoRI+BsaI");
