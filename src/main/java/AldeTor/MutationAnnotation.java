@@ -12,14 +12,14 @@ import java.util.regex.Pattern;
 public class MutationAnnotation {
 
 
-	static final String ANNOTATION_STYLE_1 = "(\\s*)(?:(?<type>[cp]).){0,1}(?:\\s*)(?<oldRes>[A-Za-z]{1,3})(?:\\s*)(?<position>\\d+)(?:\\s*)(?<newRes>[A-Za-z]{1,3})";	// e.g. Trp345Cys OR TGG345TGT	
-	static final String ANNOTATION_STYLE_2 = "(?:(?<type>[cp]).){0,1}(?<position>\\d+)(?:\\s*)(?<oldRes>[A-Za-z]{1,3})(?:\\s*)>(?:\\s*)(?:\\s*)(?<newRes>[A-Za-z]{1,3})";	// e.g. 345Trp>Cys OR c.345Trp>Cys		
+	static final String ANNOTATION_STYLE_1 = "(\\s*)(?:(?<type>[cp])\\.){0,1}(?:\\s*)(?<oldRes>[A-Za-z]{1,3})(?:\\s*)(?<position>\\d+)(?:\\s*)(?<newRes>[A-Za-z]{1,3})";	// e.g. Trp345Cys OR TGG345TGT	
+	static final String ANNOTATION_STYLE_2 = "(?:(?<type>[cp])\\.){0,1}(?<position>\\d+)(?:\\s*)(?<oldRes>[A-Za-z]{1,3})(?:\\s*)>(?:\\s*)(?:\\s*)(?<newRes>[A-Za-z]{1,3})";	// e.g. 345Trp>Cys OR c.345Trp>Cys		
 	
 	// 	This records a three bp deletion at position 1756, removing one residue.
 	// c.1756_1758delAAC
 	//	This records a duplication of the sequence between nucleotide positions 100 and 200.
 	// c.100_200dup
-	static final String ANNOTATION_STYLE_3 = "(?<type>[cp]).(?:\\s*)(?<start>\\d+)(?:\\s*)(?:_(?<stop>\\d+)){0,1}(?:\\s*)(?<deldup>del|dup)(?:\\s*)(?<deletedRes>[A-Za-z]+)*";
+	static final String ANNOTATION_STYLE_3 = "(?<type>[cp])\\.(?:\\s*)(?<start>\\d+)(?:\\s*)(?:_(?<stop>\\d+)){0,1}(?:\\s*)(?<deldup>del|dup)(?:\\s*)(?<deletedRes>[A-Za-z]+)*";
 	
 	
 	/**
@@ -284,11 +284,11 @@ public class MutationAnnotation {
 	}	
 	
 	/**
-	 * Identical residues, or a position below 1 in either coordinate system, make the mutation
-	 * invalid.
+	 * Identical residues, other than in a deletion or duplication, which has no new residue of its
+	 * own, or a position below 1 in either coordinate system, make the mutation invalid.
 	 */
 	private boolean setValid() {
-		if (originalResidue.equals(newResidue)) {
+		if (originalResidue.equals(newResidue) && mutationType != CHANGE_DELETION && mutationType != CHANGE_DUPLICATION) {
 			m_Error = "Original residue and mutant residue are the same";
 			valid = false;
 		} else if (dnaStart < 1 || aaStart < 1) {
@@ -314,10 +314,10 @@ public class MutationAnnotation {
 	}
 	
 	/**
-	 * A parse failure is only printed to stderr; the object is still constructed.
+	 * A parse or validation failure is only printed to stderr; the object is still constructed.
 	 */
 	public MutationAnnotation(String annotation) {
-		if (!ExtractMutPosRegex(annotation.trim(), this))
+		if (!ExtractMutPosRegex(annotation.trim(), this) || !setValid())
 			System.err.println("Failed for: "+annotation + ", "+m_Error);
 	}
 

@@ -16,6 +16,7 @@ class MutationAnnotationTest {
 	void parsesAndPrintsAnAnnotation() {
 		// base 76 lies in codon 26 (bases 76 to 78); a single position has stops of 0
 		MutationAnnotation m = new MutationAnnotation("c.76A>T");
+		assertTrue(m.isValid());
 		assertEquals(MutationAnnotation.TYPE_DNA, m.getAnnotationType());
 		assertEquals(MutationAnnotation.CHANGE_SUBSTITUTION, m.getMutationType());
 		assertArrayEquals(new int[] { 76, 0, 26, 0 }, positions(m));
@@ -35,6 +36,8 @@ class MutationAnnotationTest {
 			assertArrayEquals(new int[] { 1033, 0, 345, 0 }, positions(m));
 			assertEquals("p.Trp345Cys", m.toString());
 		}
+		// with no prefix, the C of Cys is a residue and not the c. of a DNA change
+		assertEquals("p.Cys345Trp", new MutationAnnotation("Cys345Trp").toString());
 	}
 
 	@Test
@@ -45,7 +48,9 @@ class MutationAnnotationTest {
 		assertEquals(MutationAnnotation.CHANGE_DELETION, m.getMutationType());
 		assertArrayEquals(new int[] { 1756, 1758, 586, 586 }, positions(m));
 		assertEquals("c.AAC1756_1758Del(AAC)", m.toString());
+		assertTrue(m.isValid());
 		m = new MutationAnnotation("c.100_200dup");
+		assertTrue(m.isValid());
 		assertEquals(MutationAnnotation.CHANGE_DUPLICATION, m.getMutationType());
 		assertArrayEquals(new int[] { 100, 200, 34, 67 }, positions(m));
 		assertEquals("c.100_200Dup()", m.toString());
