@@ -10,6 +10,7 @@ import java.nio.file.Paths;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * A library backed by a file on disk. A FileWatcher reports outside changes to the file, and the
@@ -285,6 +286,9 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
         TextFileWriter writer = new TextFileWriter(filePath);
         if (!writer.isOpen()) {
             JOptionPane.showMessageDialog(null, "File " + filePath + " could not be opened.", "File save failed", JOptionPane.ERROR_MESSAGE);
+            // The previous watcher resumes on the previous file.
+            if (watcher != null)
+                watcher.start();
             return false;
         }
 
@@ -322,12 +326,15 @@ public abstract class ExternalLibrary extends LoadedLibrary implements FileWatch
      */
     @Override
     public void onFileChange(Path filePath) {
-        // Runs on the watcher's scheduler thread after the debounce delay. Only Yes reloads; No
-        // and Cancel keep the current data.
-        if (JOptionPane.showConfirmDialog(null,
-            "The " + getTitle() + " database has been externally modified.\nReload it now?",
-            "Update database?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
-                update();
+        // Called on the watcher's scheduler thread after the debounce delay; the prompt and the
+        // reload run on the Swing event thread. Only Yes reloads; No and Cancel keep the current
+        // data.
+        SwingUtilities.invokeLater(() -> {
+            if (JOptionPane.showConfirmDialog(null,
+                "The " + getTitle() + " database has been externally modified.\nReload it now?",
+                "Update database?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
+                    update();
+        });
     }
 
     /**

@@ -129,6 +129,22 @@ class ExternalLibraryTest {
         lib.open(b.toString());
         assertEquals(b.toString(), history.getUserPref().get("lib", ""));
         assertEquals(b.toString(), lib.getHistoryValue());
+        // an open that loads nothing keeps the remembered path, and no history set is no error
+        Lib none = lib(dir.resolve("none.db"));
+        none.setHistoryKey("lib");
+        none.setHistory(history);
+        none.open(null);
+        assertEquals(b.toString(), history.getUserPref().get("lib", ""));
+        none.setHistory(null);
+        none.open(b.toString());
+        assertTrue(none.isLoaded());
+    }
+
+    @Test
+    void filterAcceptsExtensionsWrittenWithOrWithoutDot() {
+        javax.swing.filechooser.FileNameExtensionFilter filter = LoadedLibrary.generateFilter("database files", ".db", "bak");
+        assertEquals("database files (*.db, *.bak)", filter.getDescription());
+        assertTrue(filter.accept(new java.io.File("a.db")) && filter.accept(new java.io.File("a.bak")));
     }
 
     @Test
