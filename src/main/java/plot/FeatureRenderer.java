@@ -1612,6 +1612,7 @@ public abstract class FeatureRenderer {
 				g2d.drawRect(2, 6, 21, 12);
 				break;
 			}
+			g2d.dispose();
 		}
 		return new ImageIcon(icon);
 	}

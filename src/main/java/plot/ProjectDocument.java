@@ -16,6 +16,7 @@ import SequenceEditorPanels.ExtensibleArray;
 import SequenceEditorPanels.ROI;
 import SequenceEditorPanels.SequenceDocumentChangeListener;
 
+import Sequences.CodonTable;
 import Sequences.DNA;
 import Sequences.SequenceExportFormat;
 
@@ -627,7 +628,7 @@ public class ProjectDocument extends DNASequenceDocument
     {
         int length = this.length();
         this.radianPerBp = ProjectDocument.PI2 / (double) (length);
-        this.degreesPerBp = length / 360.0;
+        this.degreesPerBp = 360.0 / length;
         this.pixPerBp = (this.mapWd - 20f) / length;
     }
 
@@ -1068,7 +1069,7 @@ public class ProjectDocument extends DNASequenceDocument
                 // Qualifier keys are matched without regard to case.
                 if (qualifier.key.equalsIgnoreCase("codon_table"))
                 {
-                    dest.setOrganism(qualifier.value);
+                    dest.setCodonTable(CodonTable.indexOf(qualifier.value));
                 } else if (qualifier.key.equalsIgnoreCase("ENZYME"))
                 {
                     dest.addEnzyme(qualifier.value);
@@ -1652,11 +1653,13 @@ public class ProjectDocument extends DNASequenceDocument
                 ProjectDocument.this.selectedItems.clear();
                 ProjectDocument.this.mouseoverItem = null;
                 ProjectDocument.this.features.copyFrom(oldFeatures);
+                // Copies again, so later edits leave the snapshot intact for the next undo or redo.
+                ProjectDocument.this.features.replaceAll(ROI::clone);
 
                 ProjectDocument.this.foundEnzymes.clear();
                 for (EnzymeFeature fe : oldEList)
                 {
-                    ProjectDocument.this.foundEnzymes.add(fe);
+                    ProjectDocument.this.foundEnzymes.add(fe.clone());
                 }
                 ProjectDocument.this.foundPrimers.clear();
                 for (PrimerFeature pe : oldPList)

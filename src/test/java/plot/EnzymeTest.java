@@ -41,11 +41,18 @@ class EnzymeTest {
 	@Test
 	void cutsFollowEditsAndUndo() {
 		ProjectDocument doc = doc(true);
+		doc.addSelectedEnzyme("EcoRI");
+		doc.updateREs();
 		doc.runRestorePointUndoable(() -> doc.delete(8, 8), "delete");
 		assertEquals("29..30", cuts(doc, "EcoRI"));
 		assertEquals("19..20", cuts(doc, "BsaI"));
 		doc.undoManager.undo();
 		assertEquals("30..31 6..7", cuts(doc, "EcoRI"));
+		// a rotation after the undo leaves the restore point's enzyme marks as they were
+		assertTrue(doc.setOrigin(5));
+		doc.undoManager.redo();
+		doc.undoManager.undo();
+		assertEquals("30..31 6..7", cuts(doc.foundEnzymes.toArray(new Locus[0])));
 		doc.insert(1, "C");
 		assertEquals("7..8", cuts(doc, "EcoRI"));
 	}

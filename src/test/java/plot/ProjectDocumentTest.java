@@ -107,6 +107,7 @@ class ProjectDocumentTest {
 		assertEquals(1, doc.getFeatureCount());
 		assertEquals("CDS", doc.getFeature(0).getName());
 		assertEquals(2, doc.getCodonTableIndex());
+		assertEquals("", doc.genSEFQualifiers()[1].value); // the organism is left alone
 		assertTrue(doc.toGBString().startsWith("LOCUS        pGB        16 bp       DNA        circular"));
 
 		GenBankFile back = ProjectDocument.toGenbankFile(doc);
@@ -218,11 +219,14 @@ class ProjectDocumentTest {
 		assertEquals("AAAACCCC", doc.getSequence());
 		assertEquals("5..8", range(doc.getFeature(0)));
 		assertFalse(doc.isChanged());
+		// an edit between undo and redo leaves the restore points as they were
+		assertTrue(doc.antisense());
 		assertTrue(doc.undoManager.redo());
 		assertEquals("GGAAAACC", doc.getSequence());
 		assertTrue(doc.isChanged());
 		assertTrue(doc.undoManager.undo());
 		assertEquals("AAAACCCC", doc.getSequence());
+		assertEquals("5..8", range(doc.getFeature(0)));
 		assertFalse(doc.undoManager.undo());
 	}
 
