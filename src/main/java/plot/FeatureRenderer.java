@@ -128,14 +128,14 @@ public abstract class FeatureRenderer {
 	 * wrong renderers.
 	 */
 	static final FeatureRenderer[] loadedDrawFeatures = new FeatureRenderer[] {
-		drawFeatures[0],
-		drawFeatures[1],
-		drawFeatures[2],
-		drawFeatures[5],
-		drawFeatures[6],
-		drawFeatures[7],
-		drawFeatures[3],
-		drawFeatures[4],
+		drawFeatures[LINE],
+		drawFeatures[BOX],
+		drawFeatures[ARROW],
+		drawFeatures[TICKMARK],
+		drawFeatures[BRACKET],
+		drawFeatures[HIDDEN],
+		drawFeatures[HEADLESSARROW],
+		drawFeatures[LINEARROW],
 	};
 
     /**
@@ -153,9 +153,7 @@ public abstract class FeatureRenderer {
     
     static FeatureRenderer getFeatureRenderer(String name) {
     	// Never returns null: unknown names get the tick-mark renderer.
-    	FeatureRenderer renderer = loadedDrawFeatures[getFeatureLoadIndex(name)]; 
-
-    	return renderer;
+    	return loadedDrawFeatures[getFeatureLoadIndex(name)];
     }
 
     /**
@@ -176,9 +174,9 @@ public abstract class FeatureRenderer {
     				return searchFrom;
     		}
     	}
-    	// An unmatched name returns 3, which as a load index is the tick-mark renderer;
-    	// getGraphicNameForLoadIndex falls back to "tickmark" too.
-    	return HEADLESSARROW;
+    	// An unmatched name returns the tick-mark renderer; getGraphicNameForLoadIndex falls back
+    	// to "tickmark" too.
+    	return LOADED_TYPE_TICKMARK;
     }
 
 
@@ -366,7 +364,7 @@ public abstract class FeatureRenderer {
 	 */
 	public static double bpToDegree(double bp, int sequenceLen) {
 		// Converts and angle 0..sequenceLen to angle 0..360 with 0=90degree
-		double tmpDegree = ((bp - 1) / ( (double)sequenceLen - 1.0) * 360.0);
+		double tmpDegree = ((bp - 1) / (sequenceLen - 1.0) * 360.0);
 		return tmpDegree <= 90 ? 90.0 - tmpDegree : 360.0 - tmpDegree + 90.0;
 	}
 
@@ -625,10 +623,10 @@ public abstract class FeatureRenderer {
 		// Converts bp positions to arc angles: the first base sits at the top (90 degrees)
 		// and positions run clockwise.
 
-		double tmpDegree = ((bpStart - 1) / ( (double)seqLen - 1.0) * 360.0);
+		double tmpDegree = ((bpStart - 1) / (seqLen - 1.0) * 360.0);
 		outVals[OUTVAL_DEGREE_STOP] = tmpDegree <= 90 ? 90.0 - tmpDegree : 360.0 - tmpDegree + 90.0;
 
-		tmpDegree = ((bpStop - 1) / ( (double)seqLen - 1.0) * 360.0);
+		tmpDegree = ((bpStop - 1) / (seqLen - 1.0) * 360.0);
 		outVals[OUTVAL_DEGREE_START] = tmpDegree <= 90 ? 90.0 - tmpDegree : 360.0 - tmpDegree + 90.0;
                 
 		// The first and last base both map to 90 degrees (seqLen 1001, bp 1001 gives 360 - 360 +
@@ -722,9 +720,7 @@ public abstract class FeatureRenderer {
 				Arc2D tineArc = new Arc2D.Double(project.pCircle.centerX - offset - width - PointHeight, project.pCircle.centerY - offset - width - PointHeight,
 					diameterTopTine, diameterTopTine, degreeStart + arrowHeadSweep, degreeArc - arrowHeadSweep, Arc2D.OPEN);
 				Point2D ptTop = tineArc.getStartPoint();
-				double topX = ptTop.getX();
-				double topY =  ptTop.getY();
-				newShape.lineTo(topX, topY);
+				newShape.lineTo(ptTop.getX(), ptTop.getY());
 			}
 
 			newShape.lineTo(topStart.getX(), topStart.getY());
@@ -736,10 +732,8 @@ public abstract class FeatureRenderer {
 			if (drawTines) {
 				Arc2D tineArc = new Arc2D.Double(project.pCircle.centerX - offset + width + PointHeight, project.pCircle.centerY - offset + width + PointHeight,
 					diameterBotTine, diameterBotTine, degreeStop, -degreeArc + arrowHeadSweep, Arc2D.OPEN);
-				Point2D ptTop = tineArc.getEndPoint();
-				double topX = ptTop.getX();
-				double topY =  ptTop.getY();
-				newShape.lineTo(topX, topY);
+				Point2D ptBot = tineArc.getEndPoint();
+				newShape.lineTo(ptBot.getX(), ptBot.getY());
 			}
 			newShape.lineTo(tipPoint.getX(), tipPoint.getY());
 			newShape.closePath();
@@ -828,12 +822,10 @@ public abstract class FeatureRenderer {
 
 		public HeadlessArrowFeature() {
 			super(2.0f, 3.0f, 16.0f, 10.0f, HEADLESSARROW);
-			return;
 		}
 
 		public HeadlessArrowFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float foffset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
@@ -867,7 +859,6 @@ public abstract class FeatureRenderer {
 					gfx.draw(shapes[1]);
 				}
 			}
-			return;
 		}
 
 		/**
@@ -900,7 +891,6 @@ public abstract class FeatureRenderer {
 					shapes[0] = makeArrows(bpStart, bpStop, width, lOffset, antisense, false, this, project);
 				}
 			}
-			return;
 		}
 	}
 
@@ -920,12 +910,10 @@ public abstract class FeatureRenderer {
 
 		public LineArrowFeature() {
 			super(3.0f, 3.0f, 16.0f, 1.0f, LINEARROW);
-			return;
 		}
 
 		public LineArrowFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float offset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
@@ -946,7 +934,6 @@ public abstract class FeatureRenderer {
 					gfx.draw(shapes[1]);
 				}
 			}
-			return;
 		}
 
 		public void getShapes(GeneralPath[] shapes, int bpStart, int bpStop, float width, float offset, boolean antisense, ProjectDocument project) {
@@ -973,7 +960,6 @@ public abstract class FeatureRenderer {
 					shapes[0] = makeArrows(bpStart, bpStop, width / 2.0f, lOffset, antisense, true, this, project);
 				}
 			}
-			return;
 		}
 	}
 
@@ -996,12 +982,10 @@ public abstract class FeatureRenderer {
 
 		public LineFeature() {
 			super(minLineWidth, defLineWidth, maxLineWidth, 1.0f, LINE);
-			return;
 		}
 
 		public LineFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float offset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
@@ -1091,7 +1075,6 @@ public abstract class FeatureRenderer {
 					start = new Point(x1, y);
 				}
 			}
-			return;
 		}
 	}
 
@@ -1110,12 +1093,10 @@ public abstract class FeatureRenderer {
 
 		public BoxArrowFeature() {
 			super(2.0f, 3.0f, 16.0f, 10.0f, ARROW);
-			return;
 		}
 
 		public BoxArrowFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float offset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
@@ -1146,9 +1127,7 @@ public abstract class FeatureRenderer {
 				if ( shapes[1] != null ) {
 					gfx.draw(shapes[1]);
 				}
-		}
-
-			return;
+			}
 		}
 
 		public void getShapes(GeneralPath[] shapes, int bpStart, int bpStop, float fWidth, float offset, boolean antisense, ProjectDocument project) {
@@ -1175,7 +1154,6 @@ public abstract class FeatureRenderer {
 					shapes[0] = makeArrows(bpStart, bpStop, fWidth, lOffset, antisense, true, this, project);
 				}
 			}
-			return;
 		}
 	}
 
@@ -1194,11 +1172,9 @@ public abstract class FeatureRenderer {
 
 		public BoxFeature() {
 			super(2.0f, 3.0f, 16.0f, 10.0f, BOX);
-			return;
 		}
 		public BoxFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float offset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
@@ -1230,7 +1206,6 @@ public abstract class FeatureRenderer {
 					gfx.draw(shapes[1]);
 				}
 			}
-			return;
 		}
 
 		public void getShapes(GeneralPath[] shapes, int bpStart, int bpStop, float width, float offset, boolean antisense, ProjectDocument project) {
@@ -1255,7 +1230,6 @@ public abstract class FeatureRenderer {
 					shapes[0] = makeBox(bpStart, bpStop, width, lOffset, antisense, this, project);
 				}
 			}
-			return;
 		}
 	}
 
@@ -1278,12 +1252,10 @@ public abstract class FeatureRenderer {
 
 		public BracketFeature() {
 			super(minLineWidth, defLineWidth, maxLineWidth, 1.0f, BRACKET);
-			return;
 		}
 
 		public BracketFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float offset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
@@ -1366,7 +1338,6 @@ public abstract class FeatureRenderer {
 					shapes[0].closePath();
 				}
 			}
-			return;
 		}
 	}
 
@@ -1385,12 +1356,10 @@ public abstract class FeatureRenderer {
 
 		public TickMarkFeature() {
 			super(minTickWidth, defTickWidth, maxTickWidth, 1.0f, TICKMARK);
-			return;
 		}
 
 		public TickMarkFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float offset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
@@ -1398,7 +1367,6 @@ public abstract class FeatureRenderer {
 			// Only shapes[2] is drawn; highlighting just changes its colour.
 			gfx.setStroke(new BasicStroke(width / 5.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND ));
 			gfx.draw(shapes[2]);
-			return;
 		}
 
 		public void getShapes(GeneralPath[] shapes, int bpStart, int bpStop, float width, float offset, boolean antisense, ProjectDocument project) {
@@ -1440,7 +1408,6 @@ public abstract class FeatureRenderer {
 				shapes[0].closePath();
 				start = new Point(x, y);
 			}
-			return;
 		}
 	}
 
@@ -1459,16 +1426,13 @@ public abstract class FeatureRenderer {
 
 		public NoGraphicFeature() {
 			super(2.0f, 3.0f, 16.0f, 10.0f, HIDDEN);
-			return;
 		}
 
 		public NoGraphicFeature(float minWidth, float defWidth, float maxWidth, float mult, int sortIndex) {
 			super(minWidth, defWidth, maxWidth, mult, sortIndex);
-			return;
 		}
 
 		public void paint(Graphics2D gfx, int bpStart, int bpStop, float width, float offset, boolean antisense, boolean highlight, Color fColor, GeneralPath[] shapes) {
-			return;
 		}
 
 		/**
@@ -1479,7 +1443,6 @@ public abstract class FeatureRenderer {
 			shapes[1] = null;
 			shapes[2] = null;
 			shapes[3] = null;
-			return;
 		}
 	}
 	
@@ -1531,7 +1494,7 @@ public abstract class FeatureRenderer {
 			return Globals.iconNoGraphic;
 		} else {
 			Color iconColor = (color != null) ? color : defColor;
- 			icon = new BufferedImage(24, 24, BufferedImage.TYPE_INT_ARGB);
+ 			icon = new BufferedImage(iconWidth, iconHeight, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g2d = icon.createGraphics();
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -1551,7 +1514,7 @@ public abstract class FeatureRenderer {
 				if ( style != LOADED_TYPE_HARROW ) {
 					path.lineTo(13.0f, 3.0f);
 				}
-				path.lineTo(23.0f, 12.0f);
+				path.lineTo(23.0f, iconMidY);
 				if ( style != LOADED_TYPE_HARROW ) {
 					path.lineTo(13.0f, 21.0f);
 				}
@@ -1575,7 +1538,7 @@ public abstract class FeatureRenderer {
 				int left = 5;
 				// right = 19 mirrors the 5-pixel left margin; bot = 15 puts the legs on the black
 				// baseline drawn at y 15.
-				int right = 24 - left;
+				int right = iconWidth - left;
 				int ht = 3;
 				int top = 7;
 				int bot = 12 + ht;
@@ -1591,13 +1554,13 @@ public abstract class FeatureRenderer {
 				GeneralPath path2 = new GeneralPath();
 				// With lineHt 2 and tineHt 2 the shaft spans y 10..14 and the barbs 8..16. Both
 				// are public statics, so changing them affects icons generated afterwards.
-				path2.moveTo(3.0f, (12.0f - lineHt));
-				path2.lineTo(18.0f, (12.0f - lineHt));
-				path2.lineTo(18.0f, (12.0f - lineHt - tineHt));
-				path2.lineTo(23.0f, 12.0f);
-				path2.lineTo(18.0f, (12.0f + lineHt + tineHt));
-				path2.lineTo(18.0f, (12.0f + lineHt));
-				path2.lineTo(3.0f, (12.0f + lineHt));
+				path2.moveTo(3.0f, (iconMidY - lineHt));
+				path2.lineTo(18.0f, (iconMidY - lineHt));
+				path2.lineTo(18.0f, (iconMidY - lineHt - tineHt));
+				path2.lineTo(23.0f, iconMidY);
+				path2.lineTo(18.0f, (iconMidY + lineHt + tineHt));
+				path2.lineTo(18.0f, (iconMidY + lineHt));
+				path2.lineTo(3.0f, (iconMidY + lineHt));
 				path2.closePath();
 				g2d.setColor(iconColor);
 				g2d.fill(path2);
