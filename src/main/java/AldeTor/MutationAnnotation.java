@@ -118,7 +118,7 @@ public class MutationAnnotation {
 	
 	public String getAnnotation() {
 		// Any type other than AA, including UNKNOWN, is rendered in DNA form.
-		if (annotationType == 1) {
+		if (annotationType == TYPE_AA) {
 			return getAnnotationAA();
 		} 
 		return getAnnotationDNA();
@@ -133,11 +133,11 @@ public class MutationAnnotation {
 		}	
 		switch (mutationType) {
 			
-		case 1:	// Insertion
+		case CHANGE_INSERTION:
 			outString += originalResidue + newResidue;
 			break;
 			
-		case 2:	// Deletion
+		case CHANGE_DELETION:
 			if (originalResidue.length() > 0) {
 				outString += "Del(" + originalResidue + ")";
 			} else {
@@ -145,7 +145,7 @@ public class MutationAnnotation {
 			}
 			break;
 			
-		case 3:	// Duplication
+		case CHANGE_DUPLICATION:
 			outString += "Dup(" + originalResidue + ")";
 			break;
 			
@@ -167,11 +167,11 @@ public class MutationAnnotation {
 		
 		switch (mutationType) {
 		
-		case 1:	// Insertion
+		case CHANGE_INSERTION:
 			outString += originalResidue + newResidue;
 			break;
 			
-		case 2:	// Deletion
+		case CHANGE_DELETION:
 			if (originalResidue.length() > 0) {
 				outString += "Del(" + originalResidue + ")";
 			} else {
@@ -179,7 +179,7 @@ public class MutationAnnotation {
 			}
 			break;
 			
-		case 3:	// Duplication
+		case CHANGE_DUPLICATION:
 			outString += "Dup(" + originalResidue + ")";
 			break;
 			
@@ -199,12 +199,12 @@ public class MutationAnnotation {
 		
 		// Positions at or after the intron start move by its length. A dnaStop of 0 stays 0 for
 		// any intron starting at 1 or later.
-		if (annotationType == 0) {	// DNA
+		if (annotationType == TYPE_DNA) {
 			// Adjust the positions for the intron
 			if (dnaStart >= intron.start) dnaStart += intron.length;
 			if (dnaStop >= intron.start) dnaStop += intron.length;
 		
-		} else if (annotationType == 1) {	// AA
+		} else if (annotationType == TYPE_AA) {
 			// ToDo: adjust the AAs????
 			// This is not possible simply by adding 3 as there might have been a frameshift
 			// We would have to recalculate the AAs based on the new sequence!
@@ -214,14 +214,14 @@ public class MutationAnnotation {
 	public void shiftDNACoordinates(int shiftValue) {
 		// Only DNA annotations move, and the AA positions are not recomputed. A stop of 0 (a
 		// single position) stays 0.
-		if (annotationType == 0) {	// DNA
+		if (annotationType == TYPE_DNA) {
 			dnaStart += shiftValue;
 			if (dnaStop > 0) dnaStop += shiftValue;
 		}		
 	}
 	
 	public void shiftAACoordinates(int shiftValue) {
-		if (annotationType == 1) {	// AA
+		if (annotationType == TYPE_AA) {
 			aaStart += shiftValue;
 			if (aaStop > 0) aaStop += shiftValue;
 		}		
@@ -361,8 +361,7 @@ public class MutationAnnotation {
 	
 	private static boolean matcherHasGroup(Matcher matcher, String groupname) {
 		try {
-			boolean hasGroup = (matcher.group(groupname) != null);
-			return hasGroup;
+			return matcher.group(groupname) != null;
 		} catch (IllegalArgumentException e) {
 			return false;		// would be nicer to have a better way
 		}
@@ -502,7 +501,7 @@ public class MutationAnnotation {
 			}			
 		}
 
-		dst. annotationType = UNKNOWN;
+		dst.annotationType = UNKNOWN;
 		dst.m_Error = "Could not parse mutation annotation";
 		return false;
 		
@@ -597,7 +596,7 @@ public class MutationAnnotation {
 		
 		dst.annotationType = UNKNOWN;
 		// A digit run too long for an int throws NumberFormatException.
-		int Pos = Integer.valueOf(MutString.substring(dst.numStart,dst.numStop));
+		int Pos = Integer.parseInt(MutString.substring(dst.numStart,dst.numStop));
 		// The input is already upper case. For "P.ALA3TYR", numStart is 5, so the residues are
 		// "ALA" and "TYR", aaStart is 3 and dnaStart is 7.
 		if (MutString.substring(0,2).equals("P.")) {	// AA mut , ala3tyr
