@@ -627,7 +627,7 @@ public class ProjectDocument extends DNASequenceDocument
     void calcRadians()
     {
         int length = this.length();
-        this.radianPerBp = ProjectDocument.PI2 / (double) (length);
+        this.radianPerBp = ProjectDocument.PI2 / length;
         this.degreesPerBp = 360.0 / length;
         this.pixPerBp = (this.mapWd - 20f) / length;
     }
@@ -870,8 +870,7 @@ public class ProjectDocument extends DNASequenceDocument
     {
         if (src instanceof ProjectDocument)
         {
-            ProjectDocument retDoc = ((ProjectDocument) src).clone();
-            return retDoc;
+            return ((ProjectDocument) src).clone();
         }
         ProjectDocument dest = new ProjectDocument();
         ProjectDocument.fromDNASequenceDocument(src, dest);
@@ -1161,7 +1160,7 @@ public class ProjectDocument extends DNASequenceDocument
         {
             for (EnzymeFilter e : src.enzymeFilters)
             {
-                quals.add(new Qualifier("RE_Filter", String.valueOf(e.minCuts) + "\t" + String.valueOf(e.maxCuts) + "\t" + String.valueOf(e.minBp) + "\t" + String.valueOf(e.maxBp)));
+                quals.add(new Qualifier("RE_Filter", e.minCuts + "\t" + e.maxCuts + "\t" + e.minBp + "\t" + e.maxBp));
             }
         }
         dest.header.qualifiers = quals.toArray(new Qualifier[0]);
@@ -1247,7 +1246,7 @@ public class ProjectDocument extends DNASequenceDocument
                         new ChangeEvent(3,"",doc.accession),
                         new ChangeEvent(2,"",doc.source),
                         new ChangeEvent(1,"",doc.organism),
-                        new ChangeEvent(6, Boolean.valueOf(!doc.circular), Boolean.valueOf(doc.circular)),
+                        new ChangeEvent(6, !doc.circular, doc.circular),
                         new ChangeEvent(ProjectDocument.PROPERTY_REDRAW_GEL)
                     });
     }
@@ -1322,8 +1321,8 @@ public class ProjectDocument extends DNASequenceDocument
     {
         this.mapHt = mapHeight;
         this.mapWd = mapWidth;
-        double width = (double) mapWidth;
-        double height = (double) mapHeight;
+        double width = mapWidth;
+        double height = mapHeight;
         double centerX = width / 2.0;
         double centerY = height / 2.0;
         this.centerLinY = (int) (height * 2f / 3f);
@@ -1513,7 +1512,7 @@ public class ProjectDocument extends DNASequenceDocument
         roi.setGBType("primer_bind");
         roi.qualifiers = new Qualifier[2];
         roi.qualifiers[0] = new Qualifier("note",comment);
-        roi.qualifiers[1] = new Qualifier("plot_ftype", String.valueOf(6));
+        roi.qualifiers[1] = new Qualifier("plot_ftype", String.valueOf(FeatureRenderer.LOADED_TYPE_HARROW));
 
         data.qualifiers = new Qualifier[]
         {
@@ -1664,7 +1663,7 @@ public class ProjectDocument extends DNASequenceDocument
                 ProjectDocument.this.foundPrimers.clear();
                 for (PrimerFeature pe : oldPList)
                 {
-                    ProjectDocument.this.foundPrimers.add((PrimerFeature)pe.clone());
+                    ProjectDocument.this.foundPrimers.add(pe.clone());
                 }
                 // Puts back the changed flag from snapshot time, so undoing to a saved state reads
                 // as unchanged.
@@ -1914,7 +1913,7 @@ public class ProjectDocument extends DNASequenceDocument
         {
             for (EnzymeMix mix : this.enzymeMixes)
             {
-                list.add((EnzymeMix) mix.clone());
+                list.add(mix.clone());
             }
         }
         return list;
@@ -1927,7 +1926,7 @@ public class ProjectDocument extends DNASequenceDocument
         {
             for (EnzymeFilter filter : this.enzymeFilters)
             {
-                list.add((EnzymeFilter) filter.clone());
+                list.add(filter.clone());
             }
         }
         return list;
