@@ -164,8 +164,7 @@ public abstract class LoadedLibrary {
             return null;
         }
 
-        FileTime modTime = attr.lastModifiedTime();
-        return modTime;
+        return attr.lastModifiedTime();
     }
 
     //region File chooser extension filter generation
@@ -182,7 +181,7 @@ public abstract class LoadedLibrary {
         finalString += ")";
 
         return new FileNameExtensionFilter(finalString,
-            java.util.Arrays.stream(extensions).map(LoadedLibrary::formatExtension2).toArray(String[]::new));
+            java.util.Arrays.stream(extensions).map(LoadedLibrary::formatExtensionWithoutDot).toArray(String[]::new));
     }
 
     private static String formatExtension(String ext) {
@@ -191,7 +190,7 @@ public abstract class LoadedLibrary {
         return "." + ext;
     }
 
-    private static String formatExtension2(String ext) {
+    private static String formatExtensionWithoutDot(String ext) {
         if (!ext.startsWith("."))
             return ext;
         return ext.substring(1);
